@@ -112,18 +112,12 @@ public class GameMidlet extends MIDlet {
                 len += 4;
 
                 for(int k = 0; k < entryCount; k++) {
-                    int eid = resOffsets.readInt();
+                    resOffsets.readInt();
                     len += 4;
-                    if(eid == i) {
-                        // Counts modified-UTF bytes by String.length(), which matches only when
-                        // every character encodes to one byte.
-                        len += resOffsets.readUTF().length() + 2;
-                    } else {
-                        tmp = resOffsets.readUnsignedShort();
-                        long size = tmp;
-                        for(long skip = 0L; skip != size; skip += resOffsets.skip(size - skip)) { }
-                        len += tmp + 2;
-                    }
+                    tmp = resOffsets.readUnsignedShort();
+                    long size = tmp;
+                    for(long skip = 0L; skip != size; skip += resOffsets.skip(size - skip)) { }
+                    len += tmp + 2;
                 }
 
                 resOffsets.close();
@@ -132,11 +126,11 @@ public class GameMidlet extends MIDlet {
                 // on the first language block ending where len stops.
                 strings = new byte[len];
                 resOffsets2.readFully(strings);
+                stringStream = new DataInputStream(new ByteArrayInputStream(strings));
             }
             catch(Exception _ex) { }
-            // If loading failed, strings stays null and the lookup below throws, so getString
+            // If loading failed, stringStream stays null and the lookup below throws, so getString
             // returns null.
-            stringStream = new DataInputStream(new ByteArrayInputStream(strings));
         }
         try {
             // Without a mark, reset returns a ByteArrayInputStream to position 0.
@@ -329,6 +323,8 @@ public class GameMidlet extends MIDlet {
         } else {
             localeResource = "/sr_" + locale + ".ini";
         }
+        strings = null;
+        stringStream = null;
         clearLabels();
     }
 

@@ -231,4 +231,28 @@ public class GameMidletTest {
         GameMidlet.strings = null;
         assertEquals("Play", midlet.getString(1));
     }
+
+    @Test
+    public void missingStringFileGivesNull() {
+        midlet.setLocale("xx");
+        assertNull(midlet.getString(1));
+    }
+
+    @Test
+    public void nonAsciiStringsKeepTheRestOfTheBlock() throws Exception {
+        writeStrings("sr_de.ini", "de", "Spielen", "Menü", "Ende");
+        System.setProperty("microedition.locale", "de-DE");
+        assertEquals("Menü", midlet.getString(2));
+        assertEquals("Ende", midlet.getString(3));
+    }
+
+    @Test
+    public void setLocaleDropsTheOldLanguage() throws Exception {
+        writeStrings("sr.ini", "en", "Play");
+        writeStrings("sr_de.ini", "de", "Spielen");
+        System.setProperty("microedition.locale", "de-DE");
+        assertEquals("Spielen", midlet.getString(1));
+        midlet.setLocale("en");
+        assertEquals("Play", midlet.getString(1));
+    }
 }
