@@ -9,8 +9,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private GameMidlet midlet;
     private int state;
     private boolean loaded;
-    private boolean held;
-    private static boolean running;
+    private volatile boolean held;
+    private static volatile boolean running;
 
     public GameCanvas(GameMidlet midlet) {
         this.midlet = midlet;
