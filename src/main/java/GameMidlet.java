@@ -56,7 +56,9 @@ public class GameMidlet extends MIDlet {
     public void destroyApp(boolean flag) {
         // Stops the canvas before the final save so the saved value does not change while it is
         // written.
-        game.hideNotify();
+        if(game != null) {
+            game.hideNotify();
+        }
         GameCanvas.shutdown();
         try {
             // savedValue is stored little-endian in two bytes; only its low 16 bits survive.
@@ -126,6 +128,7 @@ public class GameMidlet extends MIDlet {
                 // on the first language block ending where len stops.
                 strings = new byte[len];
                 resOffsets2.readFully(strings);
+                resOffsets2.close();
                 stringStream = new DataInputStream(new ByteArrayInputStream(strings));
             }
             catch(Exception _ex) { }
@@ -211,16 +214,16 @@ public class GameMidlet extends MIDlet {
         }
         if (dx != 0L && dy != 0L) {
             if (dd != -1) {
-                // Series in dx/dy with terms of degree 1, 3 and 5, in units where 1 << 18 is one;
-                // it is used only for steep vectors where dx/dy is small.
+                // Series x - x^3/3 + x^5/5 in x = dx/dy, in units where 1 << 18 is one; it is used
+                // only for steep vectors where dx/dy is small.
                 long l1 = dx << 18;
                 long r = l1 / dy;
-                long num = l1 * dx * dx;
-                long den = dy * dy * dy * 3;
-                long a_1 = r - num / den;
-                long num2 = (num >> 3) * dx * dx;
+                // x^3, divided by dy one step at a time so that no product overflows.
+                long num = l1 * dx * dx / dy / dy / dy;
+                long a_1 = r - num / 3;
+                long num2 = num * dx * dx;
                 long den2;
-                if ((den2 = (den >> 3) * dy * dy * 5) != 0L) {
+                if ((den2 = dy * dy * 5) != 0L) {
                     a_1 += num2 / den2;
                 }
                 // 326/2048 rescales the radian-like value to the 0x40000-per-turn scale used by
@@ -323,6 +326,7 @@ public class GameMidlet extends MIDlet {
         } else {
             localeResource = "/sr_" + locale + ".ini";
         }
+        this.locale = locale;
         strings = null;
         stringStream = null;
         clearLabels();

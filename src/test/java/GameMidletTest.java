@@ -211,6 +211,9 @@ public class GameMidletTest {
             assertEquals("angle of " + v[0] + ", " + v[1], 0, diff, 400);
         }
         assertEquals(0, GameMidlet.computeAngle(0, 0));
+        // Steep vectors take the series: within two units, and a ratio of 1 << 22 still gives 0.
+        assertEquals(10221, GameMidlet.computeAngle(1024, 4096), 2);
+        assertEquals(0, GameMidlet.computeAngle(1, 1 << 22));
         for(int i = 0; i < 1000; i++) {
             int r = GameMidlet.nextRandom(7);
             assertTrue(r >= 0 && r < 7);
