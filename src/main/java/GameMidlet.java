@@ -74,10 +74,8 @@ public class GameMidlet extends MIDlet {
     }
 
     public static void clearResourceCache() {
-        for (int i = 0; i < 1; i++) {
-            resources = null;
-            System.gc();
-        }
+        resources = null;
+        System.gc();
     }
 
     // The string file starts with a language table (code, offset), followed per language
@@ -503,7 +501,7 @@ public class GameMidlet extends MIDlet {
     }
 
     public static Image loadImage(int id) throws IOException {
-        byte[] data = null;
+        byte[] data;
         if((data = loadResourceBytes(id)) != null) {
             return Image.createImage(data, 0, data.length);
         }
@@ -554,11 +552,10 @@ public class GameMidlet extends MIDlet {
     }
 
     public static void loadResourceFile(int i) {
-        String name = "/res.raw";
         resources = null;
         System.gc();
         resourceMode = i;
-        resources = readResource(name);
+        resources = readResource("/res.raw");
     }
 
     public static void unloadResources() {
@@ -630,7 +627,7 @@ public class GameMidlet extends MIDlet {
     }
 
     public static int[] loadIntArray(int id) {
-        byte[] bytes = null;
+        byte[] bytes;
         if((bytes = loadResourceBytes(id)) == null) {
             return null;
         }
