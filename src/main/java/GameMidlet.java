@@ -80,7 +80,7 @@ public class GameMidlet extends MIDlet {
 
     // The string file starts with a language table (code, offset), followed per language
     // by entries of id and UTF string.
-    public final String getString(int i) {
+    public final String getString(int id) {
         if(locale == null) {
             if((locale = System.getProperty("microedition.locale")) == null) {
                 locale = "";
@@ -137,25 +137,25 @@ public class GameMidlet extends MIDlet {
             // Without a mark, reset returns a ByteArrayInputStream to position 0.
             stringStream.reset();
             int m = 0;
-            int i2 = stringStream.readInt();
-            int k3 = 4;
-            String tmp2;
-            int j2;
+            int count = stringStream.readInt();
+            int position = 4;
+            String language;
+            int offset;
             do {
-                tmp2 = stringStream.readUTF();
-                j2 = stringStream.readInt();
-                // k3 tracks bytes read so far (4-byte count, then per language a UTF string with
-                // its 2-byte length and a 4-byte offset), so j2 - k3 is the distance to the chosen
-                // block.
-                k3 += 4 + tmp2.length() + 2;
-            } while(++m < i2 && !locale.startsWith(tmp2));
-            // j2 is an absolute offset into the file.
-            long tmpLen = j2 - k3;
+                language = stringStream.readUTF();
+                offset = stringStream.readInt();
+                // position tracks bytes read so far (4-byte count, then per language a UTF string
+                // with its 2-byte length and a 4-byte offset), so offset - position is the distance
+                // to the chosen block.
+                position += 4 + language.length() + 2;
+            } while(++m < count && !locale.startsWith(language));
+            // offset is an absolute offset into the file.
+            long tmpLen = offset - position;
             for(long off = 0L; off != tmpLen; off += stringStream.skip(tmpLen - off)) { }
-            i2 = stringStream.readInt();
+            count = stringStream.readInt();
             stringStream.readInt();
-            for(int i3 = 0; i3 < i2; i3++) {
-                if(stringStream.readInt() == i) {
+            for(int entry = 0; entry < count; entry++) {
+                if(stringStream.readInt() == id) {
                     return stringStream.readUTF();
                 }
                 long size = stringStream.readUnsignedShort();
