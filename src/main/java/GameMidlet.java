@@ -174,7 +174,7 @@ public class GameMidlet extends MIDlet {
             if (dx == 0L)
                 return 0;
             else
-                return dx >= 0L ? 0x10000 : 196608;
+                return dx >= 0L ? 0x10000 : 0x30000;
         }
         // Negative when dx and dy have opposite signs; magnitudes are worked on below and the sign
         // is put back at the end.
@@ -192,12 +192,12 @@ public class GameMidlet extends MIDlet {
             dx <<= 1;
             dy <<= 1;
         }
-        boolean flag = false;
+        boolean scaledDown = false;
         if(dd <= 1000) {
             while(dy > 4096 || dx > 4096 || dy < -4096 || dx < -4096) {
                 dx >>= 1;
                 dy >>= 1;
-                flag = true;
+                scaledDown = true;
             }
         } else {
             // For very steep vectors the vector is replaced by (1, dd), keeping only the ratio.
@@ -206,7 +206,7 @@ public class GameMidlet extends MIDlet {
         }
         // If scaling down changed the rounded ratio, fall back to the ratio measured before
         // scaling.
-        if(flag && dd != -1 && (dy + (dx >> 1)) / dx != dd) {
+        if(scaledDown && dd != -1 && (dy + (dx >> 1)) / dx != dd) {
             dx = 1L;
             dy = dd;
         }
@@ -218,15 +218,15 @@ public class GameMidlet extends MIDlet {
                 long r = l1 / dy;
                 // x^3, divided by dy one step at a time so that no product overflows.
                 long num = l1 * dx * dx / dy / dy / dy;
-                long a_1 = r - num / 3;
+                long series = r - num / 3;
                 long num2 = num * dx * dx;
                 long den2;
                 if ((den2 = dy * dy * 5) != 0L) {
-                    a_1 += num2 / den2;
+                    series += num2 / den2;
                 }
                 // 326/2048 rescales the radian-like value to the 0x40000-per-turn scale used by
                 // this method.
-                return sign * (int)((a_1 * 326) >> 11);
+                return sign * (int)((series * 326) >> 11);
             }
         } else {
             return 0;
@@ -235,9 +235,9 @@ public class GameMidlet extends MIDlet {
         long abs_y = dy > 0L ? dy : -dy;
         // Angles are built here on a 1440-step circle and converted at the end.
         int offs = abs_y > abs_x ? 0 : -1440;
-        long tmp = ((abs_y > abs_x ? dx : dy) << 10) / GameCanvas.sqrt((int)(dx * dx + dy * dy));
+        long sine = ((abs_y > abs_x ? dx : dy) << 10) / GameCanvas.sqrt((int)(dx * dx + dy * dy));
         long angle = sign * (offs + (abs_y > abs_x ? -1 : 1)
-                * ((tmp * (1024 + (tmp * tmp * (171 + (tmp * tmp * (77 + (tmp * tmp * 46 >> 20)) >> 20)) >> 20)) + 9150) / 1144));
+                * ((sine * (1024 + (sine * sine * (171 + (sine * sine * (77 + (sine * sine * 46 >> 20)) >> 20)) >> 20)) + 9150) / 1144));
         if(angle * sign < 0L) {
             angle = -angle;
         }
