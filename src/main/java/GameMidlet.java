@@ -53,7 +53,7 @@ public class GameMidlet extends MIDlet {
         return cv;
     }
 
-    public void destroyApp(boolean flag) {
+    public void destroyApp(boolean unconditional) {
         // Stops the canvas before the final save so the saved value does not change while it is
         // written.
         if(game != null) {
@@ -421,11 +421,11 @@ public class GameMidlet extends MIDlet {
             RecordEnumeration recordenumeration;
             if((recordenumeration = (recordstore = RecordStore
                     .openRecordStore(name, false)).enumerateRecords(null, null, false)).hasNextElement()) {
-                byte abyte0[] = recordenumeration.nextRecord();
+                byte[] record = recordenumeration.nextRecord();
 
                 recordstore.closeRecordStore();
 
-                return abyte0;
+                return record;
             }
 
             recordstore.closeRecordStore();
@@ -525,13 +525,12 @@ public class GameMidlet extends MIDlet {
             // ".raw" files are sized from that leading int; other files are copied byte by byte
             // until the end of the stream.
             if(name.endsWith(".raw")) {
-                byte abyte0[];
-                abyte0 = new byte[datainputstream.readInt()];
+                byte[] data = new byte[datainputstream.readInt()];
 
-                datainputstream.readFully(abyte0);
+                datainputstream.readFully(data);
                 datainputstream.close();
 
-                return abyte0;
+                return data;
             }
 
             bos = new ByteArrayOutputStream();
@@ -574,7 +573,7 @@ public class GameMidlet extends MIDlet {
             }
             DataInputStream rec;
             int n = (rec = new DataInputStream(new ByteArrayInputStream(resources))).read() & 0xff;
-            int skip = 0;
+            int offset = 0;
             int size = 0;
             int attr = 0;
             int numRead = 0;
@@ -584,7 +583,7 @@ public class GameMidlet extends MIDlet {
                 curId = rec.readByte() & 0xff;
                 if(id == curId) {
                     attr = rec.readByte() & 0xff;
-                    skip = rec.readInt();
+                    offset = rec.readInt();
                     size = rec.readInt();
                     break;
                 }
@@ -599,7 +598,7 @@ public class GameMidlet extends MIDlet {
             // After the matching header the stream sits numRead*10+1 bytes in; skipping the
             // remaining (n - numRead) headers plus the offset lands on the entry data. E.g. n=4,
             // match at entry 2, offset 100 gives 2*10+100 = 120 bytes to skip.
-            long skip1 = (n - numRead) * 10 + skip;
+            long skip1 = (n - numRead) * 10 + offset;
             for(long skipped = 0L; skipped != skip1; skipped += rec.skip(skip1 - skipped)) { }
 
             resourceLength = size;
