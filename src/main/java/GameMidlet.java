@@ -74,8 +74,7 @@ public class GameMidlet extends MIDlet {
     }
 
     public static void clearResourceCache() {
-        resources = null;
-        System.gc();
+        unloadResources();
     }
 
     // The string file starts with a language table (code, offset), followed per language
